@@ -1,19 +1,10 @@
 /*
- * Stand-in for the wizard framework (the host): the permission flags of a file.
+ * Stand-in for the wizard framework (the host): the permission flags of a file, 1, 2 and 4 for
+ * the owner's read, write and execute, 8, 16 and 32 for the group's, 64, 128 and 256 for others'.
  */
 package com.installshield.util;
 
 public class FileAttributes {
-
-	public static final int OWNER_READ = 1;
-	public static final int OWNER_WRITE = 2;
-	public static final int OWNER_EXECUTE = 4;
-	public static final int GROUP_READ = 8;
-	public static final int GROUP_WRITE = 16;
-	public static final int GROUP_EXECUTE = 32;
-	public static final int OTHERS_READ = 64;
-	public static final int OTHERS_WRITE = 128;
-	public static final int OTHERS_EXECUTE = 256;
 
 	private int attributes = 0;
 

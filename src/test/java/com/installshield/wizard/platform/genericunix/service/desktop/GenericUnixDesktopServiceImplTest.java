@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import com.installshield.wizard.ExampleHost;
 import com.installshield.wizard.platform.common.util.GenericUnixFileAttributes;
+import com.installshield.wizard.platform.genericunix.utils.GenericUnixShellInterface;
 import com.installshield.wizard.service.ServiceException;
 import com.installshield.wizard.service.system.SystemUtilService;
 
@@ -16,6 +17,7 @@ import java.nio.file.attribute.PosixFileAttributes;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Properties;
 
+import org.junit.AfterClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -31,6 +33,11 @@ public class GenericUnixDesktopServiceImplTest {
 
 	@Rule
 	public TemporaryFolder home = new TemporaryFolder();
+
+	@AfterClass
+	public static void cleanup() {
+		GenericUnixShellInterface.shutDown();
+	}
 
 	/**
 	 * Starts the services with user.home at the temporary folder, ~/.Xclients-default holding

@@ -19,6 +19,7 @@ import java.nio.file.attribute.PosixFileAttributes;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +35,11 @@ public class GenericUnixFileServiceImplTest {
 	@BeforeClass
 	public static void startServices() throws Exception {
 		fileService = (GenericUnixFileServiceImpl) ExampleHost.startServices(new SystemUtilService()).getService("fileService");
+	}
+
+	@AfterClass
+	public static void cleanup() throws Exception {
+		fileService.cleanup();
 	}
 
 	private static String sh(String command) throws Exception {
