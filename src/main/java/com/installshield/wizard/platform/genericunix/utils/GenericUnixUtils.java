@@ -61,8 +61,15 @@ public class GenericUnixUtils {
         }
         CoreFileUtils.clearTempFile(gulfHandler);
         CoreFileUtils.clearTempFile(new File(gulfHandler).getParent());
-        // The chmod process is not waited for, so the mode may change only after this method
-        // returns.
-        Runtime.getRuntime().exec(new String[]{"chmod", "744", gulfHandler});
+        // waitFor holds until chmod exits, so the mode is set before this method returns.
+        Process p = Runtime.getRuntime().exec(new String[]{"chmod", "744", gulfHandler});
+        try {
+            p.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        p.getOutputStream().close();
+        p.getInputStream().close();
+        p.getErrorStream().close();
     }
 }

@@ -33,14 +33,11 @@ public class GenericUnixUtilsTest {
 		GenericUnixUtils.initializeLockedFilesHandlerSupport(source.toURI().toURL(), "fileService");
 
 		File handler = new File(GenericUnixUtils.getgulfHandler());
+		assertEquals("rwxr--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(handler.toPath())));
 		assertEquals("gulf.sh", handler.getName());
 		assertFalse(handler.getParentFile().equals(tmp.getRoot()));
 		assertTrue(handler.getParentFile().getName().startsWith("fileService"));
 		assertEquals("echo gulf\n", new String(Files.readAllBytes(handler.toPath())));
-		// chmod is not waited for.
-		for (int i = 0; i < 50 && !Files.isExecutable(handler.toPath()); i++)
-			Thread.sleep(100);
-		assertEquals("rwxr--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(handler.toPath())));
 	}
 
 	@Test

@@ -212,11 +212,16 @@ public void cleanup() throws ServiceException {
 				// available() is taken as the file length. The loop stops at end of stream or once
 				// that many bytes have been counted. An empty file gives a zero-length buffer, so
 				// no read happens and nothing matches.
-				int file_size = fis.available();
-				int really_read = 0;
-				byte[] contents = new byte[file_size];
-				for (int count; (really_read < file_size && (count = fis.read(contents)) != -1);) 
-					really_read += count;
+				byte[] contents;
+				try {
+					int file_size = fis.available();
+					int really_read = 0;
+					contents = new byte[file_size];
+					for (int count; (really_read < file_size && (count = fis.read(contents, really_read, file_size - really_read)) != -1);) 
+						really_read += count;
+				} finally {
+					fis.close();
+				}
 				// The bytes are decoded with the platform default charset. Both markers are
 				// tested, so a file containing both "gnome-session" and "startkde" ends as "KDE",
 				// because that check runs last.

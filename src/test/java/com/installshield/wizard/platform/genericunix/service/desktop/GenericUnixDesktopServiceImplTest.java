@@ -136,6 +136,15 @@ public class GenericUnixDesktopServiceImplTest {
 	}
 
 	@Test
+	public void xclientsDefaultIsClosedAfterDetection() throws Exception {
+		start("exec gnome-session\n", null);
+		String xclients = new File(home.getRoot(), ".Xclients-default").getCanonicalPath();
+		File[] descriptors = new File("/proc/self/fd").listFiles();
+		for (int i = 0; i < descriptors.length; i++)
+			assertFalse(xclients.equals(descriptors[i].getCanonicalPath()));
+	}
+
+	@Test
 	public void attributesOwnerAndGroupOfTheCurrentDesktopAreSetAndRead() throws Exception {
 		GenericUnixDesktopServiceImpl desktopService = start("gnome-session", null);
 		desktopService.createDesktopFolder("Applications/Tools");
