@@ -4,9 +4,11 @@ import com.installshield.product.service.desktop.PureJavaDesktopServiceImpl;
 import com.installshield.util.FileAttributes;
 import com.installshield.util.LocalizedStringResolver;
 import com.installshield.wizard.platform.common.desktop.cde.CDEDesktopManager;
+import com.installshield.wizard.platform.common.desktop.cde.DesktopManager;
 import com.installshield.wizard.platform.common.desktop.open.AbstractOpenDesktopManager;
 import com.installshield.wizard.platform.common.desktop.open.GNOMEDesktopManager;
 import com.installshield.wizard.platform.common.desktop.open.KDEDesktopManager;
+import com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager;
 import com.installshield.wizard.platform.common.desktop.open.OpenDesktopUtils;
 import com.installshield.wizard.platform.common.desktop.open.SuseKDEDesktopManager;
 import com.installshield.wizard.platform.genericunix.GenericUnixPlatform;
@@ -53,25 +55,6 @@ public class GenericUnixDesktopServiceImpl extends PureJavaDesktopServiceImpl {
 	 */
 	private String currentDesktopManager = "";
 
-	/**
-	 * Class objects for the two manager families, loaded by name on the first dispatch and reused
-	 * afterwards. The fields are static and unsynchronized, so concurrent first calls may each run
-	 * the lookup.
-	 */
-	static Class cdeDesktopManagerClass;
-	static Class openDesktopManagerClass;
-
-	/**
-	 * Loads a class by name and turns a missing class into NoClassDefFoundError. That error is
-	 * unchecked, so the inline dispatch expressions need no try block. The error carries the
-	 * original exception's message.
-	 */
-	static Class cls(String className)
-	{
-		try{return Class.forName(className);}
-		catch(ClassNotFoundException e){throw new NoClassDefFoundError(e.getMessage());}
-	}
-
 /**
  * Shuts down the shell interface that initialized() starts, so no desktop operation should follow
  * this call.
@@ -95,9 +78,9 @@ public void cleanup() throws ServiceException {
 			// The CDE manager takes dir whole. The open desktop branch splits it with
 			// parseFolderContext and parseFolderProgramGroup before the call; the other
 			// single-path overloads below do the same.
-			if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				((CDEDesktopManager)desktopManager).createDesktopFolder(dir);
-			} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 				gnomeDesktopManager.createDesktopFolder(
 					gnomeDesktopManager.parseFolderContext(dir),
@@ -116,9 +99,9 @@ public void cleanup() throws ServiceException {
 		Enumeration e = desktopManagers.elements();
 		while (e.hasMoreElements()) {
 			Object desktopManager = e.nextElement();
-			if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				((CDEDesktopManager)desktopManager).createDesktopFolder(context, programGroup);
-			} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				((AbstractOpenDesktopManager)desktopManager).createDesktopFolder(context, programGroup);
 			}
 		}
@@ -142,12 +125,12 @@ public void cleanup() throws ServiceException {
 		Enumeration e = desktopManagers.elements();
 		while (e.hasMoreElements()) {
 			Object desktopManager = e.nextElement();
-			if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				CDEDesktopManager cdeDesktopManager = (CDEDesktopManager)desktopManager;
 				cdeDesktopManager.createDesktopItem(
 					cdeDesktopManager.createCDEDesktopItem(
 						context, programGroup, name, description, command, iconPath));
-			} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 				gnomeDesktopManager.createDesktopItem(
 					gnomeDesktopManager.createOpenDesktopItemDef(
@@ -176,12 +159,12 @@ public void cleanup() throws ServiceException {
 		Enumeration e = desktopManagers.elements();
 		while (e.hasMoreElements()) {
 			Object desktopManager = e.nextElement();
-			if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				CDEDesktopManager cdeDesktopManager = (CDEDesktopManager)desktopManager;
 				cdeDesktopManager.createDesktopItem(
 					cdeDesktopManager.createCDEDesktopItem(
 						context, programGroup, name, description, command, iconPath, workDir));
-			} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 				gnomeDesktopManager.createDesktopItem(
 					gnomeDesktopManager.createOpenDesktopItemDef(
@@ -275,9 +258,9 @@ public void cleanup() throws ServiceException {
 		if (desktopManager == null)
 			throw new ServiceException(2, "Cannot get attributes for the desktop folder "+dir+" - unable to detect the current desktop manager.");
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			fileAttributes = ((CDEDesktopManager)desktopManager).getDesktopFolderAttributes(dir);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			fileAttributes = gnomeDesktopManager.getDesktopFolderAttributes(
 				gnomeDesktopManager.parseFolderContext(dir),
@@ -301,9 +284,9 @@ public void cleanup() throws ServiceException {
 		if (desktopManager == null)
 			throw new ServiceException(2, "Cannot get attributes for the desktop folder "+programGroup+" - unable to detect the current desktop manager.");
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			fileAttributes = ((CDEDesktopManager)desktopManager).getDesktopFolderAttributes(context, programGroup);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			fileAttributes = ((AbstractOpenDesktopManager)desktopManager).getDesktopFolderAttributes(context, programGroup);
 		}
 
@@ -324,9 +307,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot get owner for the desktop folder "+dir+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			owner = ((CDEDesktopManager)desktopManager).getDesktopFolderOwner(dir);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			String context = gnomeDesktopManager.parseFolderContext(dir);
 			String programGroup = gnomeDesktopManager.parseFolderProgramGroup(dir);
@@ -352,9 +335,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot get owner for the desktop folder "+programGroup+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			owner = ((CDEDesktopManager)desktopManager).getDesktopFolderOwner(context, programGroup);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			owner = ((AbstractOpenDesktopManager)desktopManager).getDesktopFolderOwner(context, programGroup);
 		}
 
@@ -376,9 +359,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot get group for the desktop folder "+dir+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			group = ((CDEDesktopManager)desktopManager).getDesktopFolderOwnerGroup(dir);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			String context = gnomeDesktopManager.parseFolderContext(dir);
 			String programGroup = gnomeDesktopManager.parseFolderProgramGroup(dir);
@@ -404,9 +387,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot get group for the desktop folder "+programGroup+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			group = ((CDEDesktopManager)desktopManager).getDesktopFolderOwnerGroup(context,programGroup);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			group = ((AbstractOpenDesktopManager)desktopManager).getDesktopFolderOwnerGroup(context,programGroup);
 		}
 
@@ -428,9 +411,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot get attributes for the desktop item "+programGroup+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			fileAttributes = ((CDEDesktopManager)desktopManager).getDesktopItemAttributes(context, programGroup);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			fileAttributes = gnomeDesktopManager.getDesktopItemAttributes(
 						gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup, "", "", "", ""));
@@ -452,9 +435,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot get attributes for the desktop item "+name+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			fileAttributes = ((CDEDesktopManager)desktopManager).getDesktopItemAttributes(context, programGroup, name);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			fileAttributes = gnomeDesktopManager.getDesktopItemAttributes(
 						gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup, name, "", "","", ""));
@@ -478,9 +461,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot get owner for the desktop item "+programGroup+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			owner = ((CDEDesktopManager)desktopManager).getDesktopItemOwner(context, programGroup);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			owner= gnomeDesktopManager.getDesktopItemOwner(
 						gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup, "", "", "", ""));
@@ -504,9 +487,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot owner attributes for the desktop item "+name+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			owner = ((CDEDesktopManager)desktopManager).getDesktopItemOwner(context, programGroup, name);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			owner= gnomeDesktopManager.getDesktopItemOwner(
 						gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup, name, "", "", "", ""));
@@ -531,9 +514,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot get group for the desktop item "+programGroup+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			group = ((CDEDesktopManager)desktopManager).getDesktopItemOwnerGroup(context, programGroup);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			group = gnomeDesktopManager.getDesktopItemOwnerGroup(
 						gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup, "", "", "", ""));
@@ -557,9 +540,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot get group for the desktop item "+name+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			group = ((CDEDesktopManager)desktopManager).getDesktopItemOwnerGroup(context, programGroup, name);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			group = gnomeDesktopManager.getDesktopItemOwnerGroup(
 						gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup, name, "", "", "", ""));
@@ -718,9 +701,9 @@ public void cleanup() throws ServiceException {
 		Enumeration e = desktopManagers.elements();
 		while (e.hasMoreElements()) {
 			Object desktopManager = e.nextElement();
-			if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				((CDEDesktopManager)desktopManager).deleteDesktopFolder(dir);
-			} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 				gnomeDesktopManager.removeDesktopFolder(
 					gnomeDesktopManager.parseFolderContext(dir),
@@ -739,9 +722,9 @@ public void cleanup() throws ServiceException {
 		Enumeration e = desktopManagers.elements();
 		while (e.hasMoreElements()) {
 			Object desktopManager = e.nextElement();
-			if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				((CDEDesktopManager)desktopManager).deleteDesktopFolder(context, programGroup);
-			} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				((AbstractOpenDesktopManager)desktopManager).removeDesktopFolder(context, programGroup);
 			}
 		}
@@ -759,11 +742,11 @@ public void cleanup() throws ServiceException {
 			Object desktopManager = e.nextElement();
 			// name goes into the second slot of both definition builders, the slot the create
 			// methods use for programGroup, and the fields after it are empty.
-			if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				CDEDesktopManager cdeDesktopManager = (CDEDesktopManager)desktopManager;
 				cdeDesktopManager.removeDesktopItem(
 					cdeDesktopManager.createCDEDesktopItem(context,name,"","","",""));
-			} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 				gnomeDesktopManager.removeDesktopItem(
 					gnomeDesktopManager.createOpenDesktopItemDef(context,name,"","","",""));
@@ -785,11 +768,11 @@ public void cleanup() throws ServiceException {
 			// The arguments reach the builders in the order context, name, folder. The second
 			// parameter fills the program-group slot and folder fills the name slot, as the
 			// parameter comments describe.
-			if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				CDEDesktopManager cdeDesktopManager = (CDEDesktopManager)desktopManager;
 				cdeDesktopManager.removeDesktopItem(
 					cdeDesktopManager.createCDEDesktopItem(context,name,folder,"","","",""));
-			} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 				gnomeDesktopManager.removeDesktopItem(
 					gnomeDesktopManager.createOpenDesktopItemDef(context,name,folder,"","","",""));
@@ -814,9 +797,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot set attributes for the desktop folder "+dir+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopFolderAttributes(dir,fileAttributes);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			gnomeDesktopManager.setDesktopFolderAttributes(
 				gnomeDesktopManager.parseFolderContext(dir),
@@ -842,9 +825,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot set attributes for the desktop folder "+programGroup+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopFolderAttributes(context, programGroup,fileAttributes);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((AbstractOpenDesktopManager)desktopManager).setDesktopFolderAttributes(context, programGroup,fileAttributes);
 		}
 
@@ -864,9 +847,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot set ownwer for the desktop folder "+dir+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopFolderOwner(dir,owner);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			gnomeDesktopManager.setDesktopFolderOwner(
 				gnomeDesktopManager.parseFolderContext(dir),gnomeDesktopManager.parseFolderProgramGroup(dir),owner);
@@ -889,9 +872,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot set ownwer for the desktop folder "+programGroup+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopFolderOwner(context,programGroup,owner);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((AbstractOpenDesktopManager)desktopManager).setDesktopFolderOwner(context,programGroup,owner);
 		}
         }
@@ -911,9 +894,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot set group for the desktop folder "+dir+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopFolderOwnerGroup(dir,group);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			gnomeDesktopManager.setDesktopFolderOwnerGroup(
 				gnomeDesktopManager.parseFolderContext(dir),gnomeDesktopManager.parseFolderProgramGroup(dir),group);
@@ -936,9 +919,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot set group for the desktop folder "+programGroup+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopFolderOwnerGroup(context,programGroup,group);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((AbstractOpenDesktopManager)desktopManager).setDesktopFolderOwnerGroup(context,programGroup,group);
 		}
         }
@@ -962,9 +945,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot set attributes for the desktop item "+programGroup+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopItemAttributes(context, programGroup,fileAttributes);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			gnomeDesktopManager.setDesktopItemAttributes(
 				gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup,"","","",""),
@@ -990,9 +973,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot set attributes for the desktop item "+name+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopItemAttributes(context, programGroup,name,fileAttributes);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			gnomeDesktopManager.setDesktopItemAttributes(
 				gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup,name,"","","",""),
@@ -1016,9 +999,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot set ownwer for the desktop item "+programGroup+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopItemOwner(context,programGroup,owner);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			gnomeDesktopManager.setDesktopItemOwner(
 				gnomeDesktopManager.createOpenDesktopItemDef(context,programGroup,"","","",""),
@@ -1042,9 +1025,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot set owner for the desktop item "+name+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopItemOwner(context,programGroup,name,owner);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			gnomeDesktopManager.setDesktopItemOwner(
 				gnomeDesktopManager.createOpenDesktopItemDef(context,programGroup,name,"","","",""),
@@ -1068,9 +1051,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot set group for the desktop item "+programGroup+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopItemOwnerGroup(context,programGroup,group);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			gnomeDesktopManager.setDesktopItemOwnerGroup(
 				gnomeDesktopManager.createOpenDesktopItemDef(context,programGroup,"","","",""),
@@ -1095,9 +1078,9 @@ public void cleanup() throws ServiceException {
 			throw new ServiceException(2, "Cannot set group for the desktop item "+name+" - unable to detect the current desktop manager.");
 
 
-		if ((cdeDesktopManagerClass != null ? cdeDesktopManagerClass : (cdeDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.cde.DesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopItemOwnerGroup(context,programGroup,name,group);
-		} else if ((openDesktopManagerClass != null ? openDesktopManagerClass : (openDesktopManagerClass = cls("com.installshield.wizard.platform.common.desktop.open.OpenDesktopManager"))).isAssignableFrom(desktopManager.getClass())) {
+		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
 			gnomeDesktopManager.setDesktopItemOwnerGroup(
 				gnomeDesktopManager.createOpenDesktopItemDef(context,programGroup,name,"","","",""),
