@@ -81,10 +81,10 @@ public void cleanup() throws ServiceException {
 			if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				((CDEDesktopManager)desktopManager).createDesktopFolder(dir);
 			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-				AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-				gnomeDesktopManager.createDesktopFolder(
-					gnomeDesktopManager.parseFolderContext(dir),
-					gnomeDesktopManager.parseFolderProgramGroup(dir));
+				AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+				openDesktopManager.createDesktopFolder(
+					openDesktopManager.parseFolderContext(dir),
+					openDesktopManager.parseFolderProgramGroup(dir));
 			}
 		}
 	}
@@ -131,9 +131,9 @@ public void cleanup() throws ServiceException {
 					cdeDesktopManager.createCDEDesktopItem(
 						context, programGroup, name, description, command, iconPath));
 			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-				AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-				gnomeDesktopManager.createDesktopItem(
-					gnomeDesktopManager.createOpenDesktopItemDef(
+				AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+				openDesktopManager.createDesktopItem(
+					openDesktopManager.createOpenDesktopItemDef(
 						context, programGroup, name, description, command, iconPath));
 			}
 		}
@@ -165,9 +165,9 @@ public void cleanup() throws ServiceException {
 					cdeDesktopManager.createCDEDesktopItem(
 						context, programGroup, name, description, command, iconPath, workDir));
 			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-				AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-				gnomeDesktopManager.createDesktopItem(
-					gnomeDesktopManager.createOpenDesktopItemDef(
+				AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+				openDesktopManager.createDesktopItem(
+					openDesktopManager.createOpenDesktopItemDef(
 						context, programGroup, name, description, command, iconPath, workDir, options));
 			} else {
 				// A manager that matches neither family is reported on standard output here and
@@ -261,10 +261,10 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			fileAttributes = ((CDEDesktopManager)desktopManager).getDesktopFolderAttributes(dir);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			fileAttributes = gnomeDesktopManager.getDesktopFolderAttributes(
-				gnomeDesktopManager.parseFolderContext(dir),
-				gnomeDesktopManager.parseFolderProgramGroup(dir));
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			fileAttributes = openDesktopManager.getDesktopFolderAttributes(
+				openDesktopManager.parseFolderContext(dir),
+				openDesktopManager.parseFolderProgramGroup(dir));
 		}
 
 		return fileAttributes;
@@ -310,10 +310,10 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			owner = ((CDEDesktopManager)desktopManager).getDesktopFolderOwner(dir);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			String context = gnomeDesktopManager.parseFolderContext(dir);
-			String programGroup = gnomeDesktopManager.parseFolderProgramGroup(dir);
-			owner = gnomeDesktopManager.getDesktopFolderOwner(context,programGroup);
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			String context = openDesktopManager.parseFolderContext(dir);
+			String programGroup = openDesktopManager.parseFolderProgramGroup(dir);
+			owner = openDesktopManager.getDesktopFolderOwner(context,programGroup);
 		}
 
 		return owner;
@@ -362,10 +362,10 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			group = ((CDEDesktopManager)desktopManager).getDesktopFolderOwnerGroup(dir);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			String context = gnomeDesktopManager.parseFolderContext(dir);
-			String programGroup = gnomeDesktopManager.parseFolderProgramGroup(dir);
-			group = gnomeDesktopManager.getDesktopFolderOwnerGroup(context,programGroup);
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			String context = openDesktopManager.parseFolderContext(dir);
+			String programGroup = openDesktopManager.parseFolderProgramGroup(dir);
+			group = openDesktopManager.getDesktopFolderOwnerGroup(context,programGroup);
 		}
 
 		return group;
@@ -414,9 +414,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			fileAttributes = ((CDEDesktopManager)desktopManager).getDesktopItemAttributes(context, programGroup);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			fileAttributes = gnomeDesktopManager.getDesktopItemAttributes(
-						gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup, "", "", "", ""));
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			fileAttributes = openDesktopManager.getDesktopItemAttributes(
+						openDesktopManager.createOpenDesktopItemDef(context, programGroup, "", "", "", ""));
 		}
 
 		return fileAttributes;
@@ -438,9 +438,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			fileAttributes = ((CDEDesktopManager)desktopManager).getDesktopItemAttributes(context, programGroup, name);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			fileAttributes = gnomeDesktopManager.getDesktopItemAttributes(
-						gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup, name, "", "","", ""));
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			fileAttributes = openDesktopManager.getDesktopItemAttributes(
+						openDesktopManager.createOpenDesktopItemDef(context, programGroup, name, "", "","", ""));
 		}
 
 		return fileAttributes;
@@ -464,9 +464,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			owner = ((CDEDesktopManager)desktopManager).getDesktopItemOwner(context, programGroup);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			owner= gnomeDesktopManager.getDesktopItemOwner(
-						gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup, "", "", "", ""));
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			owner= openDesktopManager.getDesktopItemOwner(
+						openDesktopManager.createOpenDesktopItemDef(context, programGroup, "", "", "", ""));
 		}
 
 		return owner;
@@ -490,9 +490,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			owner = ((CDEDesktopManager)desktopManager).getDesktopItemOwner(context, programGroup, name);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			owner= gnomeDesktopManager.getDesktopItemOwner(
-						gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup, name, "", "", "", ""));
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			owner= openDesktopManager.getDesktopItemOwner(
+						openDesktopManager.createOpenDesktopItemDef(context, programGroup, name, "", "", "", ""));
 		}
 
 		return owner;
@@ -517,9 +517,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			group = ((CDEDesktopManager)desktopManager).getDesktopItemOwnerGroup(context, programGroup);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			group = gnomeDesktopManager.getDesktopItemOwnerGroup(
-						gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup, "", "", "", ""));
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			group = openDesktopManager.getDesktopItemOwnerGroup(
+						openDesktopManager.createOpenDesktopItemDef(context, programGroup, "", "", "", ""));
 		}
 
 		return group;
@@ -543,9 +543,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			group = ((CDEDesktopManager)desktopManager).getDesktopItemOwnerGroup(context, programGroup, name);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			group = gnomeDesktopManager.getDesktopItemOwnerGroup(
-						gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup, name, "", "", "", ""));
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			group = openDesktopManager.getDesktopItemOwnerGroup(
+						openDesktopManager.createOpenDesktopItemDef(context, programGroup, name, "", "", "", ""));
 		}
 
 		return group;
@@ -704,10 +704,10 @@ public void cleanup() throws ServiceException {
 			if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 				((CDEDesktopManager)desktopManager).deleteDesktopFolder(dir);
 			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-				AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-				gnomeDesktopManager.removeDesktopFolder(
-					gnomeDesktopManager.parseFolderContext(dir),
-					gnomeDesktopManager.parseFolderProgramGroup(dir));
+				AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+				openDesktopManager.removeDesktopFolder(
+					openDesktopManager.parseFolderContext(dir),
+					openDesktopManager.parseFolderProgramGroup(dir));
 			}
 		}
         }
@@ -747,9 +747,9 @@ public void cleanup() throws ServiceException {
 				cdeDesktopManager.removeDesktopItem(
 					cdeDesktopManager.createCDEDesktopItem(context,name,"","","",""));
 			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-				AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-				gnomeDesktopManager.removeDesktopItem(
-					gnomeDesktopManager.createOpenDesktopItemDef(context,name,"","","",""));
+				AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+				openDesktopManager.removeDesktopItem(
+					openDesktopManager.createOpenDesktopItemDef(context,name,"","","",""));
 			}
 		}
         }
@@ -773,9 +773,9 @@ public void cleanup() throws ServiceException {
 				cdeDesktopManager.removeDesktopItem(
 					cdeDesktopManager.createCDEDesktopItem(context,name,folder,"","","",""));
 			} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-				AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-				gnomeDesktopManager.removeDesktopItem(
-					gnomeDesktopManager.createOpenDesktopItemDef(context,name,folder,"","","",""));
+				AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+				openDesktopManager.removeDesktopItem(
+					openDesktopManager.createOpenDesktopItemDef(context,name,folder,"","","",""));
 			}
 		}
         }
@@ -800,10 +800,10 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopFolderAttributes(dir,fileAttributes);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			gnomeDesktopManager.setDesktopFolderAttributes(
-				gnomeDesktopManager.parseFolderContext(dir),
-				gnomeDesktopManager.parseFolderProgramGroup(dir),
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			openDesktopManager.setDesktopFolderAttributes(
+				openDesktopManager.parseFolderContext(dir),
+				openDesktopManager.parseFolderProgramGroup(dir),
 				fileAttributes);
 		}
 
@@ -850,9 +850,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopFolderOwner(dir,owner);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			gnomeDesktopManager.setDesktopFolderOwner(
-				gnomeDesktopManager.parseFolderContext(dir),gnomeDesktopManager.parseFolderProgramGroup(dir),owner);
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			openDesktopManager.setDesktopFolderOwner(
+				openDesktopManager.parseFolderContext(dir),openDesktopManager.parseFolderProgramGroup(dir),owner);
 		}
 	}
 
@@ -897,9 +897,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopFolderOwnerGroup(dir,group);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			gnomeDesktopManager.setDesktopFolderOwnerGroup(
-				gnomeDesktopManager.parseFolderContext(dir),gnomeDesktopManager.parseFolderProgramGroup(dir),group);
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			openDesktopManager.setDesktopFolderOwnerGroup(
+				openDesktopManager.parseFolderContext(dir),openDesktopManager.parseFolderProgramGroup(dir),group);
 		}
         }
 
@@ -948,9 +948,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopItemAttributes(context, programGroup,fileAttributes);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			gnomeDesktopManager.setDesktopItemAttributes(
-				gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup,"","","",""),
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			openDesktopManager.setDesktopItemAttributes(
+				openDesktopManager.createOpenDesktopItemDef(context, programGroup,"","","",""),
 				fileAttributes);
 		}
 
@@ -976,9 +976,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopItemAttributes(context, programGroup,name,fileAttributes);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			gnomeDesktopManager.setDesktopItemAttributes(
-				gnomeDesktopManager.createOpenDesktopItemDef(context, programGroup,name,"","","",""),
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			openDesktopManager.setDesktopItemAttributes(
+				openDesktopManager.createOpenDesktopItemDef(context, programGroup,name,"","","",""),
 				fileAttributes);
 		}
 
@@ -1002,9 +1002,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopItemOwner(context,programGroup,owner);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			gnomeDesktopManager.setDesktopItemOwner(
-				gnomeDesktopManager.createOpenDesktopItemDef(context,programGroup,"","","",""),
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			openDesktopManager.setDesktopItemOwner(
+				openDesktopManager.createOpenDesktopItemDef(context,programGroup,"","","",""),
 				owner);
 		}
         }
@@ -1028,9 +1028,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopItemOwner(context,programGroup,name,owner);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			gnomeDesktopManager.setDesktopItemOwner(
-				gnomeDesktopManager.createOpenDesktopItemDef(context,programGroup,name,"","","",""),
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			openDesktopManager.setDesktopItemOwner(
+				openDesktopManager.createOpenDesktopItemDef(context,programGroup,name,"","","",""),
 				owner);
 		}
         }
@@ -1054,9 +1054,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopItemOwnerGroup(context,programGroup,group);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			gnomeDesktopManager.setDesktopItemOwnerGroup(
-				gnomeDesktopManager.createOpenDesktopItemDef(context,programGroup,"","","",""),
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			openDesktopManager.setDesktopItemOwnerGroup(
+				openDesktopManager.createOpenDesktopItemDef(context,programGroup,"","","",""),
 				group);
 		}
         }
@@ -1081,9 +1081,9 @@ public void cleanup() throws ServiceException {
 		if (DesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
 			((CDEDesktopManager)desktopManager).setDesktopItemOwnerGroup(context,programGroup,name,group);
 		} else if (OpenDesktopManager.class.isAssignableFrom(desktopManager.getClass())) {
-			AbstractOpenDesktopManager gnomeDesktopManager = (AbstractOpenDesktopManager)desktopManager;
-			gnomeDesktopManager.setDesktopItemOwnerGroup(
-				gnomeDesktopManager.createOpenDesktopItemDef(context,programGroup,name,"","","",""),
+			AbstractOpenDesktopManager openDesktopManager = (AbstractOpenDesktopManager)desktopManager;
+			openDesktopManager.setDesktopItemOwnerGroup(
+				openDesktopManager.createOpenDesktopItemDef(context,programGroup,name,"","","",""),
 				group);
 		}
         }
