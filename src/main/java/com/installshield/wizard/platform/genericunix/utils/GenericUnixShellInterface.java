@@ -32,7 +32,7 @@ public class GenericUnixShellInterface {
             } catch (InterruptedException e) {
             }
             nativeObject = new NativeObjectImpl(script);
-            GenericUnixUtils.debug(new StringBuffer().append("shell script is initialized at location =").append(script).toString());
+            GenericUnixUtils.debug("shell script is initialized at location =" + script);
             initialized = true;
         }
         return initialized;

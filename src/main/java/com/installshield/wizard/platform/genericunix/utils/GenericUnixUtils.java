@@ -19,7 +19,7 @@ public class GenericUnixUtils {
      */
     public static void debug(String s) {
         if (System.getProperty("genericunix.debug") != null) {
-            System.out.println(new StringBuffer().append("gu.dbg: ").append(s).toString());
+            System.out.println("gu.dbg: " + s);
         }
     }
 
@@ -40,11 +40,11 @@ public class GenericUnixUtils {
      * "reslib/genericunixppk/scriptlauncherstub.sh".
      */
     public static String getPlatformLauncherResource() {
-        return new StringBuffer().append(getGenericUnixServiceResHome()).append(guLauncherScript).toString();
+        return getGenericUnixServiceResHome() + guLauncherScript;
     }
 
     public static String getVerifyClassResource() {
-        return new StringBuffer().append(getGenericUnixServiceResHome()).append(verifyJar).toString();
+        return getGenericUnixServiceResHome() + verifyJar;
     }
 
     public static String getgulfHandler() {
